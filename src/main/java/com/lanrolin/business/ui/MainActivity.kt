@@ -13,11 +13,11 @@ class MainActivity : BaseActivity() {
     override fun getLayoutResId() = R.layout.activity_frame
 
     override fun initView(savedInstanceState: Bundle?) {
-        if (AppStat.getUser() != null) {
-            supportFragmentManager.beginTransaction().replace(R.id.flContainer, DashboardFragment()).commit()
-        } else AboutUserDialog(this) {
+        if (AppStat.getUser() == null) AboutUserDialog(this) {
             if (it) startActivity(Intent(this, LoginActivity::class.java))
             finish()
         }.show()
+        else if (savedInstanceState == null)
+            supportFragmentManager.beginTransaction().replace(R.id.flContainer, DashboardFragment()).commit()
     }
 }
