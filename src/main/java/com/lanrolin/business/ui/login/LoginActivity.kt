@@ -26,7 +26,7 @@ class LoginActivity : BaseActivity() {
      * True while the resend countdown runs. It keeps tvVerifyCode disabled even when the phone
      * text changes.
      */
-    private var running = false;
+    private var running = false
     override fun getLayoutResId() = R.layout.activity_login
     override fun initData(savedInstanceState: Bundle?) {
 
@@ -39,7 +39,7 @@ class LoginActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // With pan mode the window is not resized when the keyboard opens. The content shifts so
         // the focused field stays visible.
-        window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         super.onCreate(savedInstanceState)
     }
 
@@ -123,7 +123,6 @@ class LoginActivity : BaseActivity() {
                 this,
                 {
                     loadingHelper.dismiss()
-                    it.isNewUser()
                     // The user is cached before MainActivity starts. finish() keeps back
                     // navigation from returning to login.
                     AppStat.loadUser(it)
@@ -179,6 +178,6 @@ class LoginActivity : BaseActivity() {
         super.onDestroy()
         // Cancelling stops onTick and onFinish from touching views after the activity is
         // destroyed.
-        countDownTimer?.cancel();
+        countDownTimer?.cancel()
     }
 }
