@@ -34,7 +34,7 @@ class DashboardFragment : BaseFragment() {
         }
         requireView().findViewById<TextView>(R.id.tvMenu6).setOnClickListener {
             // The WeChat mini program opens only after the user confirms the tips dialog.
-            popTipsDialog { WXHelper.intentWXLitterApp() }
+            popTipsDialog { WXHelper.intentWXLittleApp() }
         }
     }
 
