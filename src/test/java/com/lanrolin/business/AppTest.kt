@@ -24,7 +24,7 @@ import java.net.InetSocketAddress
 @RunWith(RobolectricTestRunner::class)
 class AppTest {
     private val app = RuntimeEnvironment.getApplication()
-    private var requests = 0
+    @Volatile private var requests = 0
 
     // The backend: code 000000 is wrong, anything else logs in.
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
